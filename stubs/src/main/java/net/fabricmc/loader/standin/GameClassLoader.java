@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the loader's class loader: defines the game's and the mods' classes from the class
@@ -13,7 +14,7 @@ import java.net.URLClassLoader;
  * Gson, SLF4J and the loader's own classes from the loader that started this one.
  */
 public class GameClassLoader extends URLClassLoader {
-    private static final String SHARED = "(org\\.spongepowered|org\\.objectweb|com\\.google|org\\.slf4j|net\\.fabricmc)\\..*";
+    private static final Pattern SHARED = Pattern.compile("(org\\.spongepowered|org\\.objectweb|com\\.google|org\\.slf4j|net\\.fabricmc)\\..*");
 
     public GameClassLoader() throws MalformedURLException {
         super(classPath(), getPlatformClassLoader());
@@ -30,7 +31,7 @@ public class GameClassLoader extends URLClassLoader {
 
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        if (name.matches(SHARED)) {
+        if (SHARED.matcher(name).matches()) {
             return GameClassLoader.class.getClassLoader().loadClass(name);
         }
         return super.loadClass(name, resolve);

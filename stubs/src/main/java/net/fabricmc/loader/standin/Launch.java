@@ -31,8 +31,9 @@ public class Launch {
         Object storage = loadTranslations("en_us");
         Method translate = storage.getClass().getMethod("get", String.class);
         Class<?> category = MixinServiceStandin.loader.loadClass("net.minecraft.class_3419");
+        Method getName = category.getMethod("getName");
         for (Object value : (Object[]) category.getMethod("values").invoke(null)) {
-            String id = (String) category.getMethod("getName").invoke(value);
+            String id = (String) getName.invoke(value);
             System.out.println(((Enum<?>) value).ordinal() + " " + id + " " + translate.invoke(storage, "soundCategory." + id));
         }
     }
