@@ -60,9 +60,9 @@ public class JsonLoader {
                 }
             }
         } catch (Exception e) {
-            // The exception is not logged, and any entries read before the error are still
+            // The exception is logged, and any entries read before the error are still
             // returned.
-            LOGGER.error("Error loading categories from file: {}", RESOURCE_PATH);
+            LOGGER.error("Error loading categories from file: {}", RESOURCE_PATH, e);
         }
 
         return categories;

@@ -61,6 +61,7 @@ class JsonLoaderTest {
             System.setErr(err);
         }
         assertTrue(log.toString().contains("Error loading categories from file"), log.toString());
+        assertTrue(log.toString().contains("NullPointerException"), log.toString());
     }
 
     @Test
