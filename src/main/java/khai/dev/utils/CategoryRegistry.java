@@ -34,16 +34,16 @@ public class CategoryRegistry {
     @SuppressWarnings("unchecked")
     public static <T extends Enum<T>> T createEntry(Class<T> enumClass, String name, int ordinal) {
         try {
-            // 1. Allocate new enum instance via Unsafe — constructor is never called
+            // Allocate new enum instance via Unsafe — constructor is never called
             T entry = (T) UNSAFE.allocateInstance(enumClass);
 
-            // 2. Register name and ordinal in Enum base class
+            // Register name and ordinal in Enum base class
             UNSAFE.putObject(entry, NAME_OFFSET, name);
             // The caller chooses the ordinal. It should match the constant's index in the patched
             // array, which is base count plus loop index in Extrasounds.
             UNSAFE.putInt(entry, ORDINAL_OFFSET, ordinal);
 
-            // 3. Set the first non-synthetic String field of the enum to the name
+            // Set the first non-synthetic String field of the enum to the name
             for (Field field : enumClass.getDeclaredFields()) {
                 if (field.getType() == String.class && !field.isSynthetic()) {
                     // Other declared fields of the enum keep their default values of null, 0 or
@@ -53,7 +53,7 @@ public class CategoryRegistry {
                 }
             }
 
-            // 4. Patch the enumConstants array — required for values(), valueOf(), etc.
+            // Patch the enumConstants array — required for values(), valueOf(), etc.
             Field enumConstantsField = Class.class.getDeclaredField("enumConstants");
             long enumConstantsOffset = UNSAFE.objectFieldOffset(enumConstantsField);
             T[] current = (T[]) UNSAFE.getObject(enumClass, enumConstantsOffset);
@@ -68,7 +68,7 @@ public class CategoryRegistry {
             updated[current.length] = entry;
             UNSAFE.putObject(enumClass, enumConstantsOffset, updated);
 
-            // 5. Reset the lookup cache so valueOf() doesn't use stale data
+            // Reset the lookup cache so valueOf() doesn't use stale data
             Field dirField = Class.class.getDeclaredField("enumConstantDirectory");
             UNSAFE.putObject(enumClass, UNSAFE.objectFieldOffset(dirField), null);
 
