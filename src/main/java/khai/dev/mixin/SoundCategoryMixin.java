@@ -1,7 +1,6 @@
 package khai.dev.mixin;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import khai.dev.Extrasounds;
@@ -24,10 +23,8 @@ public abstract class SoundCategoryMixin {
     private static void injectCustomCategories(CallbackInfoReturnable<class_3419[]> cir) {
         class_3419[] original = cir.getReturnValue();
 
-        Collection<class_3419> customChannels = Extrasounds.getCategories().values();
-
         List<class_3419> missing = new ArrayList<>();
-        for (class_3419 custom : customChannels) {
+        for (class_3419 custom : Extrasounds.getCategories().values()) {
             boolean found = false;
             for (class_3419 cat : original) {
                 if (cat == custom) {
